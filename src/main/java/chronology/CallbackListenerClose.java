@@ -1,0 +1,9 @@
+package chronology;
+
+public interface CallbackListenerClose {
+	
+	/**
+	 * Single no-argument callback for a close notification.
+	 */
+	void CallbackClose();
+}

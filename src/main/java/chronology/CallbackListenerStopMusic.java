@@ -1,0 +1,9 @@
+package chronology;
+
+public interface CallbackListenerStopMusic {
+	
+	/**
+	 * Single no-argument callback about stopping music.
+	 */
+	void CallbackStopMusic();
+}

@@ -1,0 +1,5 @@
+package framework;
+
+public interface TimerUpdateListener {
+	public void timerUpdate();
+}

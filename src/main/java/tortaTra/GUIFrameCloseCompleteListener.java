@@ -1,0 +1,8 @@
+package tortaTra;
+
+public interface GUIFrameCloseCompleteListener {
+	/**
+	 * Signals that closing has fully finished.
+	 */
+	public void frameCloseComplete();
+}

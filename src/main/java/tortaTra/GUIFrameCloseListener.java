@@ -1,0 +1,8 @@
+package tortaTra;
+
+public interface GUIFrameCloseListener {
+	/**
+	 * Signals that the frame has been closed.
+	 */
+	public void frameClosed();
+}
