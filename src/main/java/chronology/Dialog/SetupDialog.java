@@ -30,6 +30,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
 
 import javax.imageio.ImageIO;
@@ -300,7 +301,7 @@ public class SetupDialog extends DialogBase implements GUIMouseOverListener {
 			if (!m_current_local_image_folder.equals(m_local_image_folder_text.getText())) {
 				m_current_local_image_folder = m_local_image_folder_text.getText();
 				
-				List<ContentGroupVC> content_group_vcs = ContentLoadController.getInstance().getContent_group_vcs();
+				Set<ContentGroupVC> content_group_vcs = ContentLoadController.getInstance().getContent_group_vcs();
 				for (ContentGroupVC content_group_vc : content_group_vcs) {
 					String service_id = content_group_vc.getM_content_group().getServiceID();
 					if (service_id.equals("SsxPicture")) {

@@ -136,6 +136,15 @@ public class ClockVC implements Observer, TimerUpdateListener,
 	 * 再描画判定に使う
      */
     private int m_month_old = 99;
+    
+    /**最後に表示した日時(updateDateで更新、getLayerStringで使う)*/
+    private int m_year;
+    private int m_month;
+    private int m_day;
+    private int m_hour;
+    private int m_minute;
+    private int m_second;
+    private int m_milli;
 	
     //mainCalendar再構築のため
     InputStream m_calendar_image_input_stream;
