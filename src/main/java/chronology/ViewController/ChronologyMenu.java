@@ -708,6 +708,7 @@ public class ChronologyMenu extends GUIMenu implements Observer , TimerUpdateLis
             
             image_input_stream   = (ChronologyMenu.class).getResourceAsStream("/res/image/Dummy_menu_icon.png");
             m_others_service_normal_icon = ImageIO.read(image_input_stream);
+            image_input_stream   = (ChronologyMenu.class).getResourceAsStream("/res/image/Dummy_menu_icon.png");
             m_others_service_focus_icon  = ImageIO.read(image_input_stream);
             
             image_input_stream   = (ChronologyMenu.class).getResourceAsStream("/res/image/Button_Nr.png");
