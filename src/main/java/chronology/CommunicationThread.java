@@ -510,6 +510,7 @@ public class CommunicationThread extends Thread {
 
 			queue_put_str = "flagPlayMusic";
 		
+			synchronized (method_lock_play) {
 			try {
 				queue.put(queue_put_str);
 			} catch (InterruptedException e) {
@@ -525,6 +526,7 @@ public class CommunicationThread extends Thread {
 				} catch (InterruptedException e) { 
 					 e.printStackTrace();
 				}
+			}
 			}
 
 			System.out.println("    CommunicationThread PlayMusic wait release !! " + (System.currentTimeMillis() - start_time));
@@ -575,6 +577,7 @@ public class CommunicationThread extends Thread {
 			queue_put_str = "flagDisconnect";
 		}
 
+		synchronized (method_lock_disconnect) {
 		try {
 			queue.put(queue_put_str);
 		} catch (InterruptedException e) {
@@ -588,6 +591,7 @@ public class CommunicationThread extends Thread {
 				 e.printStackTrace();
 			}
 		}
+		}
 	}
 
 
@@ -600,6 +604,7 @@ public class CommunicationThread extends Thread {
 			System.out.println("GetSSXMusicContents start !! " + releaseDateRange);
 			shootDateRange = releaseDateRange;
 			queue_put_str = "flagGetSSXMusicContents";
+			synchronized (method_lock_getmusic) {
 			try {
 				queue.put(queue_put_str);
 			} catch (InterruptedException e) {
@@ -611,6 +616,7 @@ public class CommunicationThread extends Thread {
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
+			}
 			}
 		}
 		System.out.println("GetSSXMusicContents wait release !!");
@@ -626,13 +632,14 @@ public class CommunicationThread extends Thread {
     public String GetSSXMusicContentsConditionGenre(String releaseDateRange,String genre) {
 
     	// Uses the same music_json and method_lock_getmusic as GetSSXMusicContents.
-    	synchronized (this) {
+    	synchronized (play_lock) {
 
     		System.out.println("GetSSXMusicContentsConditionGenre start !! ");
     		shootDateRange = releaseDateRange ;
     		genre_name = genre;
     		queue_put_str = "flagGetSSXMusicContentsConditionGenre";
 		
+    		synchronized (method_lock_getmusic) {
     		try {
     			queue.put(queue_put_str);
     		} catch (InterruptedException e) {
@@ -644,6 +651,7 @@ public class CommunicationThread extends Thread {
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
+			}
 			}
 		}
 		System.out.println("GetSSXMusicContentsConditionGenre wait release !!");
@@ -657,13 +665,14 @@ public class CommunicationThread extends Thread {
      */
     public String GetMediaInfo(String FilePath, long InfoOption ) {
     	
-    	synchronized (this) {
+    	synchronized (play_lock) {
 
 			System.out.println("GetMediaInfo start !! ");
 			this.FilePath = FilePath;
 			this.InfoOption = InfoOption;
 			queue_put_str = "flagGetMediaInfo";
 		
+			synchronized (method_lock_getmusic) {
 			try {
 				queue.put(queue_put_str);
 			} catch (InterruptedException e) {
@@ -675,6 +684,7 @@ public class CommunicationThread extends Thread {
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
+			}
 			}
 		}
 		System.out.println("GetMediaInfo wait release !!");
