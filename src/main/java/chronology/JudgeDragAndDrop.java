@@ -109,8 +109,8 @@ public class JudgeDragAndDrop extends DropTargetAdapter
 			String foldername = "";
 			if (file.isFile())
 			{
-				// The folder is the text before the last backslash, e.g. C:\a\b.jpg gives C:\a.
-				int separate = filename.lastIndexOf("\\");
+				// The folder is the text before the last separator, e.g. /a/b.jpg gives /a.
+				int separate = filename.lastIndexOf(File.separator);
 				foldername = filename.substring(0, separate);
 			}
 			else if (file.isDirectory())

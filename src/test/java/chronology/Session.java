@@ -2,11 +2,16 @@ package chronology;
 
 import static org.junit.Assert.fail;
 
+import chronology.Model.ContentGroup;
 import chronology.ViewController.ChronologyMenu;
+import chronology.ViewController.SearchTypeSelectBox;
+import chronology.ViewController.SearchTypeSelectGroup;
+import chronology.ViewController.SearchTypeSelectItem;
 
 import java.awt.Point;
 import java.awt.Robot;
 import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.awt.geom.Point2D;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -115,8 +120,13 @@ public class Session {
 
 	/** Clicks at the centre of a component of the program's window with a mouse button (0: only moves there). */
 	public static void click(GUIComponent component, int button) throws InterruptedException {
+		click(component, 0, button);
+	}
+
+	/** Clicks dx to the right of a component's position, with a mouse button (0: only moves there). */
+	public static void click(GUIComponent component, double dx, int button) throws InterruptedException {
 		Thread.sleep(300);
-		Point2D centre = component.LocalToScreen(new Point2D.Double(0, 0));
+		Point2D centre = component.LocalToScreen(new Point2D.Double(dx, 0));
 		Point window = ChronologyApplication.getInstance().getM_root_pane().getFrame().getLocationOnScreen();
 		s_robot.mouseMove(window.x + (int)centre.getX(), window.y + (int)centre.getY());
 		s_robot.delay(200);
@@ -142,6 +152,52 @@ public class Session {
 		}
 		s_robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
 		s_robot.delay(300);
+	}
+
+	/** Opens the new-theme menu and picks an item of one of its groups (a service or the themes). */
+	public static void chooseMenu(ChronologyMenu menu, String group_name, int item_index) throws Exception {
+		click(component(menu, "m_new_theme_button"));
+		SearchTypeSelectBox box = (SearchTypeSelectBox)field(menu, "m_genre_select_box");
+		until("menu open", () -> box.getM_service_state() == SearchTypeSelectBox.State.SELECTING);
+		Thread.sleep(800);
+		for (SearchTypeSelectGroup group : (Iterable<SearchTypeSelectGroup>)field(box, "m_groups")) {
+			if (group.getM_group_name().equals(group_name)) {
+				click(group.getIconComponent(), group.getWidth() / 2, 0);
+				Thread.sleep(800);
+				SearchTypeSelectItem item = group.getItem(item_index);
+				click(item.getComponent(), 20, 0);
+				until("item focused", () -> box.getSelectedItemIndex() == item_index);
+				click(item.getComponent(), 20, InputEvent.BUTTON1_DOWN_MASK);
+				return;
+			}
+		}
+		fail("no menu group " + group_name);
+	}
+
+	/** Types a text as keys (letters, digits and the characters of a path). */
+	public static void type(String text) {
+		for (char character : text.toCharArray()) {
+			int code = KeyEvent.getExtendedKeyCodeForChar(Character.toLowerCase(character));
+			if (Character.isUpperCase(character)) {
+				s_robot.keyPress(KeyEvent.VK_SHIFT);
+			}
+			s_robot.keyPress(code);
+			s_robot.keyRelease(code);
+			if (Character.isUpperCase(character)) {
+				s_robot.keyRelease(KeyEvent.VK_SHIFT);
+			}
+			s_robot.delay(20);
+		}
+	}
+
+	/** The theme row of a service, or null. */
+	public static ContentGroup group(String service_id) {
+		for (ContentGroup group : ContentGroupManager.getInstance().getAllContentGroup()) {
+			if (group.getServiceID().equals(service_id)) {
+				return group;
+			}
+		}
+		return null;
 	}
 
 	/** Presses a key, as a user answering a dialog does. */

@@ -301,12 +301,13 @@ public class Content extends Observable implements TimerUpdateListener{
 		if(m_large_image == null){
 			// TIFF and BMP files are converted to a scaled JPEG in a temporary folder and read
 			// back. The result is returned directly and not cached in m_large_image.
-			if(filepath.endsWith(".tiff")||
+			// Only Windows converts through the host; elsewhere the plugin's image is read directly.
+			if(File.separatorChar == '\\' && (filepath.endsWith(".tiff")||
 					filepath.endsWith(".TIFF")||
 					filepath.endsWith(".TIF")||
 					filepath.endsWith(".tif")||
 					filepath.endsWith(".bmp")||
-					filepath.endsWith(".BMP")){
+					filepath.endsWith(".BMP"))){
 				//変換後のファイルを保存するフォルダを作成（存在を確認し、無ければ作成する
 				File xch_directory = new File(DirectoryConfiguration.MY_DOCUMENT_DIRECTORY+File.separator+"x-Chronology"+File.separator+"temporary");
 				if(!xch_directory.exists())
