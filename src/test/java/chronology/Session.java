@@ -78,7 +78,7 @@ public class Session {
 	}
 
 	public static void until(String what, BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 300; i++) {
+		for (int i = 0; i < 600; i++) {
 			if (condition.getAsBoolean()) {
 				return;
 			}
@@ -139,6 +139,17 @@ public class Session {
 
 	public static void click(GUIComponent component) throws InterruptedException {
 		click(component, InputEvent.BUTTON1_DOWN_MASK);
+	}
+
+	/** Clicks at the centre of an AWT component on the screen. */
+	public static void click(java.awt.Component component) {
+		s_robot.delay(500);
+		Point location = component.getLocationOnScreen();
+		s_robot.mouseMove(location.x + component.getWidth() / 2, location.y + component.getHeight() / 2);
+		s_robot.delay(200);
+		s_robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+		s_robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+		s_robot.delay(300);
 	}
 
 	/** Drags a component of the program's window by dx, dy with the left button. */

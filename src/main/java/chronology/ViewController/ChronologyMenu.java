@@ -2795,7 +2795,7 @@ public class ChronologyMenu extends GUIMenu implements Observer , TimerUpdateLis
         final PlayLogManager manager = PlayLogManager.getInstance();
         
         //出力ファイル名を作成する 。文字列フォーマットも指定する
-        final File file = M3UFileUtil.getFilename(null, new MessageFormat( DirectoryConfiguration.PLAYLOG_DIRECTORY + "\\x-Chronology_{0,date,yyyyMMdd_HHmmss}.m3u"));
+        final File file = M3UFileUtil.getFilename(null, new MessageFormat( DirectoryConfiguration.PLAYLOG_DIRECTORY + File.separator + "x-Chronology_{0,date,yyyyMMdd_HHmmss}.m3u"));
         
         //プレイログを指定のメッセージフォーマットで書き出してm3uファイルを作成する 
         final PlayLogFormatter formatter = new PlayLogFormatter(new MessageFormat("{1}\n"));
