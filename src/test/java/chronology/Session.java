@@ -35,14 +35,20 @@ public class Session {
 
 	/**
 	 * A fresh home folder with Pictures (the stand-in host's library), set before anything reads
-	 * user.home; from here on all that the program prints is kept too.
+	 * user.home; from here on all that the program prints (out and err) is kept too.
 	 */
 	public static File home() throws Exception {
 		s_home = Files.createTempDirectory("x-chronology").toFile();
 		new File(s_home, "Pictures").mkdirs();
 		System.setProperty("user.home", s_home.getPath());
-		final PrintStream console = System.out;
-		System.setOut(new PrintStream(console, true) {
+		System.setOut(tee(System.out));
+		System.setErr(tee(System.err));
+		s_robot = new Robot();
+		return s_home;
+	}
+
+	private static PrintStream tee(PrintStream console) {
+		return new PrintStream(console, true) {
 			@Override
 			public void write(byte[] bytes, int offset, int length) {
 				super.write(bytes, offset, length);
@@ -50,9 +56,7 @@ public class Session {
 					s_output.write(bytes, offset, length);
 				}
 			}
-		});
-		s_robot = new Robot();
-		return s_home;
+		};
 	}
 
 	/** A setting.xml that skips the explanation screen, as the program writes it. */
@@ -209,6 +213,20 @@ public class Session {
 			}
 		}
 		return null;
+	}
+
+	/** Whether a message dialog showing this text is open. */
+	public static boolean dialog(String text) {
+		for (java.awt.Window window : java.awt.Window.getWindows()) {
+			if (window.isShowing() && window instanceof javax.swing.JDialog) {
+				for (java.awt.Component component : ((javax.swing.JDialog)window).getContentPane().getComponents()) {
+					if (component instanceof javax.swing.JOptionPane && String.valueOf(((javax.swing.JOptionPane)component).getMessage()).contains(text)) {
+						return true;
+					}
+				}
+			}
+		}
+		return false;
 	}
 
 	/** Presses a key, as a user answering a dialog does. */
