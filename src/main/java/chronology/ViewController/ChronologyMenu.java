@@ -404,6 +404,8 @@ public class ChronologyMenu extends GUIMenu implements Observer , TimerUpdateLis
     
     /** サンプルテーマを選択した時に合わせる処理 */
     private int m_sample_theme_reverse_index = 0;
+    /** The favorite that onOK loads after saving the current themes (FAVORITE_THEME). */
+    private int m_favorite_theme_index = 0;
     
     /* 通信が完了してから実際に読み込み中かどうか */
     private int m_loading_count = 0;
@@ -3374,9 +3376,8 @@ public class ChronologyMenu extends GUIMenu implements Observer , TimerUpdateLis
             
             case FAVORITE_THEME:
                 
-                // Here the favorite index is m_item_index - 3, using the raw menu index rather
-                // than the reversed index from changeFavorite.
-                MainController.getInstance().loadFavorite(m_item_index-3);
+                // The favorite picked in changeFavorite, kept before the name dialog opened.
+                MainController.getInstance().loadFavorite(m_favorite_theme_index);
                 
                 updateViewInfo(); 
                 
@@ -3540,6 +3541,7 @@ public class ChronologyMenu extends GUIMenu implements Observer , TimerUpdateLis
                 JOptionPane.INFORMATION_MESSAGE , null , selectvalues ,selectvalues[0]);
                 if (ans == 0) 
                 {
+                    m_favorite_theme_index = favoriteIndex;
                     inputFavoriteTitleDialog();
                     m_inputDialogState = inputDialogState.FAVORITE_THEME;
                     
