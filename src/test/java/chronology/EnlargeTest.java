@@ -13,7 +13,7 @@ import java.util.Date;
 import org.junit.Test;
 
 /**
- * A photo on the timeline: hovered, clicked (enlarged over the curtain, time paused), its title
+ * A (TIFF) photo on the timeline: clicked (enlarged over the curtain, time paused), its title
  * opens the file, and another click brings it back.
  */
 public class EnlargeTest {
@@ -22,7 +22,7 @@ public class EnlargeTest {
 	public void photoEnlargesAndReturns() throws Exception {
 		File home = Session.home();
 		Date date = new Date();
-		Photos.withFileTime(new File(home, "Pictures/today/now.png"), date);
+		Photos.withFileTime(new File(home, "Pictures/today/now.tif"), date);
 		ChronologyMenu menu = Session.startMain();
 		Session.chooseMenu(menu, DefineValue.SERVICE_NAME_SSX_PHOTO, 0);
 		Session.until("theme", () -> Session.group("SsxPicture") != null);
@@ -35,6 +35,7 @@ public class EnlargeTest {
 		Session.until("enlarged", () -> Session.field(photo, "m_display_mode") == ContentVC.DisplayMode.CENTER_LARGE);
 		assertTrue((Boolean)Session.field(Time.getInstance(), "mb_pause"));
 		assertTrue((Boolean)Session.field(CurtainVC.getInstance(), "mb_visible"));
+		Session.until("large TIFF image", () -> (Boolean)Session.field(photo, "mb_display_large_image"));
 		Session.until("title", () -> Session.field(photo, "m_gui_title") != null);
 		Thread.sleep(1500);
 		Session.click(Session.component(photo, "m_gui_title"));
