@@ -169,6 +169,15 @@ public class Session {
 		s_robot.delay(300);
 	}
 
+	/** Clicks a component that may still be moving into place, until the click has taken effect. */
+	public static void clickUntil(GUIComponent component, String what, BooleanSupplier done) throws InterruptedException {
+		for (int attempt = 0; attempt < 5 && !done.getAsBoolean(); attempt++) {
+			click(component);
+			Thread.sleep(2000);
+		}
+		until(what, done);
+	}
+
 	/** Opens the new-theme menu and picks an item of one of its groups (a service or the themes). */
 	public static void chooseMenu(ChronologyMenu menu, String group_name, int item_index) throws Exception {
 		click(component(menu, "m_new_theme_button"));

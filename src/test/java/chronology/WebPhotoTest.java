@@ -104,13 +104,11 @@ public class WebPhotoTest {
 		List<Object> links = (List<Object>)Session.field(s_photo, "m_link_info_views");
 		List<Object> comments = (List<Object>)Session.field(s_photo, "m_comment_info_views");
 		Session.until("links and comments", () -> links.size() == 2 && comments.size() == 2);
-		Thread.sleep(2000);
-		Session.click(Session.component(links.get(1), "m_gui_button"));
-		Session.until("related word theme", () -> theme("word:city"));
-		Session.click(Session.component(comments.get(0), "m_gui_text"));
-		Session.until("commenting user's theme", () -> theme("user:bob"));
-		Session.click(Session.component(comments.get(1), "m_gui_text"));
-		Session.until("comment page opened", () -> Session.printed("path " + new File(s_library, "alice/city-night.txt").getPath()));
+		Session.until("link names", () -> named(links, "city") != null);
+		Session.clickUntil(Session.component(named(links, "city"), "m_gui_button"), "related word theme", () -> theme("word:city"));
+		Session.clickUntil(Session.component(named(comments, "bob"), "m_gui_text"), "commenting user's theme", () -> theme("user:bob"));
+		Session.clickUntil(Session.component(named(comments, "stranger"), "m_gui_text"), "comment page opened",
+			() -> Session.printed("path " + new File(s_library, "alice/city-night.txt").getPath()));
 	}
 
 	@Test
@@ -128,6 +126,19 @@ public class WebPhotoTest {
 		Session.until("user, link and comment pages", () -> Session.count("at chronology.Browser.open(Browser.java") >= opened + 3);
 		assertTrue(Session.printed("at chronology.ViewController.LinkVC.mouseClicked"));
 		assertTrue(Session.printed("at chronology.ViewController.CommentVC.mouseClicked"));
+	}
+
+	/** The link view of a group, or the comment view of a user, by name. */
+	private static Object named(List<Object> views, String name) {
+		for (Object view : views) {
+			Object model = view instanceof chronology.ViewController.LinkVC ? Session.field(view, "m_link_info") : Session.field(view, "m_comment");
+			String model_name = model instanceof chronology.Model.LinkInfo ? ((chronology.Model.LinkInfo)model).getName()
+				: ((chronology.ServicePluginAdapter.CommentAdapter)model).getUserName();
+			if (name.equals(model_name)) {
+				return view;
+			}
+		}
+		return null;
 	}
 
 	private static ContentVC photo(String title) {
