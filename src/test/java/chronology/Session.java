@@ -59,12 +59,19 @@ public class Session {
 		};
 	}
 
-	/** A setting.xml that skips the explanation screen, as the program writes it. */
+	/**
+	 * A setting.xml that skips the explanation screen, and where the test wrote none a layout
+	 * without rows, as the program writes them for a user who has been here before (so no bundled
+	 * default layout).
+	 */
 	public static void skipExplanation() throws IOException {
 		File folder = new File(s_home, "x-Chronology/for x-APPLICATION/setting");
 		folder.mkdirs();
 		Files.writeString(new File(folder, "setting.xml").toPath(), "<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"no\"?>"
 			+ "<setting version=\"1.2\"><Boot explanation=\"false\" first=\"true\"/><Proxy host=\"\" port=\"\" use=\"false\"/><Services/></setting>");
+		if (!new File(folder, "Groups.xml").exists()) {
+			Files.writeString(new File(folder, "Groups.xml").toPath(), "<chronology version=\"1.5\"><Groups/></chronology>");
+		}
 	}
 
 	/** Starts the program from Boot and waits until the main screen has finished loading. */
