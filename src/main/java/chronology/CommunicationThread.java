@@ -340,8 +340,8 @@ public class CommunicationThread extends Thread {
 					method_lock_getmusic.notify();
 				}
 			}
-			else if (queue_str.equals("flagNotifyAddLog")) {
-				Communication.NotifyAddLog(app_log);
+			else if (queue_str.startsWith("flagNotifyAddLog")) {
+				Communication.NotifyAddLog(queue_str.substring("flagNotifyAddLog".length()));
 				System.out.println("       Communication NotifyAddLog !!");
 			}
 			else if (queue_str.equals("flagConvertPhoto")) {
@@ -456,17 +456,18 @@ public class CommunicationThread extends Thread {
      */
     public int NotifyAddLog(String status) {
 
-    	// Builds "<status=date>" for the worker to send.
+    	// Builds "<status=date>" for the worker to send. The text goes with the command, so a
+    	// later call can't overwrite it before the worker has sent it.
     	synchronized (this) {
 
     		app_log = "<" + status + "=" + new Date().toString() + ">";
     		System.out.println("    NotifyAddLog start !! " + app_log);
     		queue_put_str = "flagNotifyAddLog";
-		}
-		try {
-			queue.put(queue_put_str);
-		} catch (InterruptedException e) {
-			e.printStackTrace();
+			try {
+				queue.put("flagNotifyAddLog" + app_log);
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
 		}
 		System.out.println("    NotifyAddLog end !! " + app_log);
 		
