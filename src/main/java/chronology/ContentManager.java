@@ -95,6 +95,7 @@ public class ContentManager {
 			Content crs_contents = m_contents.get(crs_content_plugin.getID());
 			if (crs_contents==null) {
 				crs_contents = new Content(crs_content_plugin);
+				crs_contents.setM_file_uri(crs_content_plugin.getRelatedURI());
 				m_contents.put(crs_content_plugin.getID(), crs_contents);
 				col_crs_created_contents.add(crs_contents);
 			}

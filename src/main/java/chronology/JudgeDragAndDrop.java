@@ -139,6 +139,10 @@ public class JudgeDragAndDrop extends DropTargetAdapter
 	private String getFilename(Transferable transferable) throws Exception
 	{
 		DataFlavor[] dataFlavors = transferable.getTransferDataFlavors();
+		// On X11 a file list arrives in many flavors: the file list flavor is taken where offered.
+		if (transferable.isDataFlavorSupported(DataFlavor.javaFileListFlavor)) {
+			dataFlavors = new DataFlavor[] { DataFlavor.javaFileListFlavor };
+		}
 		// Exactly one data flavor is required. Its data is cast to a file list, and any failure
 		// propagates to the caller.
 		if (dataFlavors.length != 1) {

@@ -1,10 +1,15 @@
 package chronology;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import chronology.Controller.ContentLoadController;
+import chronology.Model.Content;
 import chronology.Model.Time;
+import chronology.ViewController.ContentVC;
 
+import java.awt.Frame;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -15,7 +20,8 @@ import org.junit.Test;
 
 /**
  * Photos named in the argument file, and sent later by the host, become the SsxPicture theme and
- * time jumps to them.
+ * time jumps to them; the host's photo is shown among more photos of its days than there are
+ * places, and the window comes forward, not minimised.
  */
 public class ArgumentTest {
 
@@ -31,6 +37,9 @@ public class ArgumentTest {
 		Date second = format.parse("2012/07/07 10:00");
 		File first_photo = Photos.withFileTime(new File(home, "Pictures/a/one.png"), first);
 		File second_photo = Photos.withFileTime(new File(home, "Pictures/b/two.png"), second);
+		for (int other = 0; other < 60; other++) {
+			Photos.withFileTime(new File(home, "Pictures/b/other" + other + ".png"), new Date(second.getTime() + other * 60000L));
+		}
 		File arguments = new File(home, "arguments.txt");
 		Files.write(arguments.toPath(), (first_photo.getPath().replace("/", "\\") + "\r\n").getBytes(StandardCharsets.UTF_16LE));
 
@@ -42,5 +51,15 @@ public class ArgumentTest {
 		Files.writeString(new File(home, "Pictures/.ssx/requests/select").toPath(), second_photo.getPath() + "\n");
 		Session.until("host's photo", () -> near(second));
 		Session.until("loading ends", () -> Session.printed("select contents loaded_completed"));
+		Session.until("the host's photo shown", () -> {
+			for (ContentVC photo : ContentLoadController.getInstance().getContent_vcs()) {
+				if ("two.png".equals(((Content)Session.field(photo, "m_content")).getTitleName())) {
+					return true;
+				}
+			}
+			return false;
+		});
+		Thread.sleep(1000);
+		assertEquals(0, ChronologyApplication.getInstance().getM_root_pane().getFrame().getExtendedState() & Frame.ICONIFIED);
 	}
 }

@@ -11,6 +11,7 @@ import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DropTarget;
 import java.awt.dnd.DropTargetDropEvent;
 import java.io.File;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 
@@ -25,15 +26,16 @@ public class DropTest {
 
 	private static void drop(File file) throws Exception {
 		DropTarget target = ChronologyApplication.getInstance().getM_root_pane().getFrame().getDropTarget();
+		// in several flavors, as a file list from another program arrives on X11
 		Transferable files = new Transferable() {
 			public DataFlavor[] getTransferDataFlavors() {
-				return new DataFlavor[] { DataFlavor.javaFileListFlavor };
+				return new DataFlavor[] { DataFlavor.stringFlavor, DataFlavor.javaFileListFlavor };
 			}
 			public boolean isDataFlavorSupported(DataFlavor flavor) {
-				return flavor.equals(DataFlavor.javaFileListFlavor);
+				return Arrays.asList(getTransferDataFlavors()).contains(flavor);
 			}
 			public Object getTransferData(DataFlavor flavor) {
-				return Collections.singletonList(file);
+				return flavor.equals(DataFlavor.javaFileListFlavor) ? Collections.singletonList(file) : file.toURI().toString();
 			}
 		};
 		SwingUtilities.invokeAndWait(() -> target.drop(new DropTargetDropEvent(target.getDropTargetContext(), new Point(300, 300),

@@ -22,6 +22,7 @@ import chronology.ViewController.ContentVC;
 
 import framework.TimerUpdateListener;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Collections;
 import java.util.Comparator;
@@ -609,17 +610,15 @@ public class ContentLoadController implements TimerUpdateListener,
 								
 								if( jacket_path.equals( m_selected_album.getJacket_image_path()) ) {
 									force = true;
-									break;
 								}
 							} else if( service_id.equals( "SsxPicture" ) && m_selected_photo_path != null && content.getM_file_uri() != null ) {
 								String uri_path = content.getM_file_uri().getPath();
 								Log.println( service_id + " content : " + uri_path +
 										" m_selected_photo_path " + m_selected_photo_path );
 								
-								if( uri_path.equals( "/" + m_selected_photo_path)  ) {
+								if( uri_path.equals( new File( m_selected_photo_path ).toURI().getPath() )  ) {
 									force = true;
 									m_selected_photo_path = "";
-									break;
 								}
 							}
 							
@@ -629,6 +628,8 @@ public class ContentLoadController implements TimerUpdateListener,
 								
 								content.setForce_visible( false );
 								visible_assigned_collection.add( content );
+								// not a candidate of the random choice below any more
+								m_content_collection.remove( content );
 								// 1個はへらす
 								num_of_available_gui_attach--;
 								break;

@@ -60,6 +60,8 @@ import java.awt.Font;
 import java.awt.Frame;
 import java.awt.Image;
 import java.awt.Insets;
+import java.awt.event.WindowEvent;
+import java.awt.event.WindowStateListener;
 import java.awt.geom.Point2D;
 import java.io.File;
 import java.io.IOException;
@@ -2986,6 +2988,15 @@ public class ChronologyMenu extends GUIMenu implements Observer , TimerUpdateLis
             m_application.getM_root_pane().getFrame().setAlwaysOnTop(false);
             
             // 一度最小化してから元のウィンドウ状態に戻す
+            final Frame frame = m_application.getM_root_pane().getFrame();
+            // On X11 the window manager minimizes only after the restore below, so the frame is
+            // restored again at the first state it reports.
+            frame.addWindowStateListener(new WindowStateListener() {
+                public void windowStateChanged(WindowEvent event) {
+                    frame.removeWindowStateListener(this);
+                    frame.setExtendedState(event.getNewState() & ~Frame.ICONIFIED);
+                }
+            });
             int extend_state = m_application.getM_root_pane().getFrame().getExtendedState();
             // Minimizing and then restoring the frame with the same extended-state bits makes the
             // window come forward. Only the ICONIFIED bit is toggled, so maximized state is kept.
