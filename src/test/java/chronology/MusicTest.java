@@ -257,4 +257,14 @@ public class MusicTest {
 		Session.until("theme deleted", () -> Session.group("SsxMusic") == null);
 		Session.until("music stopped", () -> Session.count("StopMusicAll start") > stops);
 	}
+
+	@Test
+	public void g_albumPlaysAllItsYear() throws Exception {
+		at("2026/12/20");
+		String loud = "plays " + new File(Session.s_home, "Music/Loud").getPath();
+		int played = Session.count(loud);
+		Session.chooseMenu(s_menu, DefineValue.SERVICE_NAME_SSX_MUSIC, 1);
+		pickInList(1, "Alice", "Bob");
+		Session.until("the artist's one album of 2026 plays months from its date", () -> Session.count(loud) > played);
+	}
 }

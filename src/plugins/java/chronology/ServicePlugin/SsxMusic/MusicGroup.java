@@ -60,8 +60,9 @@ public class MusicGroup implements GroupPluginIF {
 	}
 
 	/**
-	 * One page: the albums dated from begin to end, asked year by year, at most ALBUM_MAX_YEAR
-	 * years around the middle of the range.
+	 * One page: the albums whose play range overlaps begin to end (the program plays the one whose
+	 * range holds the current time), asked year by year, at most ALBUM_MAX_YEAR years around the
+	 * middle of the range.
 	 */
 	@Override
 	public Iterator<Set<ContentPluginIF>> searchContents(Date begin, Date end) {
@@ -80,7 +81,7 @@ public class MusicGroup implements GroupPluginIF {
 				: m_genre != null ? MusicManager.getInstance().getMusicAlbums_genre(year, m_genre)
 				: MusicManager.getInstance().getMusicAlbums(year);
 			for (MusicAlbumInfo album : albums) {
-				if (album.getDate() != null && !album.getDate().before(begin) && !album.getDate().after(end)) {
+				if (album.getPlay_range_L() <= end.getTime() && begin.getTime() <= album.getPlay_range_R()) {
 					page.add(new AlbumContent(getID(), album));
 				}
 			}
