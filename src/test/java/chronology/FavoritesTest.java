@@ -147,6 +147,7 @@ public class FavoritesTest {
 		Session.key(KeyEvent.VK_ENTER);
 		name("changed", false);
 		Session.until("second favorite", () -> "with the time".equals(ViewInfo.getInstance().getM_view_title()));
+		Session.until("its title shown", () -> "with the time".equals(Session.field(Session.field(s_menu, "m_view_title_words"), "m_text")));
 		Session.until("its time", () -> Math.abs(Time.getInstance().getTime() - 1262304000000L) < 30L * 24 * 3600 * 1000);
 	}
 

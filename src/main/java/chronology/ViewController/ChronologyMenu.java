@@ -3393,6 +3393,7 @@ public class ChronologyMenu extends GUIMenu implements Observer , TimerUpdateLis
                 updateViewInfo(); 
                 
                 saveLoaded_content_group_vcs();
+                m_view_title_words.setText(ViewInfo.getInstance().getM_view_title());
             break;
             case ADD_FAVORITE:
                 
