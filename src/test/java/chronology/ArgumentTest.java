@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import chronology.Controller.ContentLoadController;
-import chronology.Model.Content;
 import chronology.Model.Time;
-import chronology.ViewController.ContentVC;
 
 import java.awt.Frame;
 import java.io.File;
@@ -51,14 +48,7 @@ public class ArgumentTest {
 		Files.writeString(new File(home, "Pictures/.ssx/requests/select").toPath(), second_photo.getPath() + "\n");
 		Session.until("host's photo", () -> near(second));
 		Session.until("loading ends", () -> Session.printed("select contents loaded_completed"));
-		Session.until("the host's photo shown", () -> {
-			for (ContentVC photo : ContentLoadController.getInstance().getContent_vcs()) {
-				if ("two.png".equals(((Content)Session.field(photo, "m_content")).getTitleName())) {
-					return true;
-				}
-			}
-			return false;
-		});
+		Session.until("the host's photo shown", () -> Session.photo("two.png") != null);
 		Thread.sleep(1000);
 		assertEquals(0, ChronologyApplication.getInstance().getM_root_pane().getFrame().getExtendedState() & Frame.ICONIFIED);
 	}

@@ -2,8 +2,11 @@ package chronology;
 
 import static org.junit.Assert.fail;
 
+import chronology.Controller.ContentLoadController;
+import chronology.Model.Content;
 import chronology.Model.ContentGroup;
 import chronology.ViewController.ChronologyMenu;
+import chronology.ViewController.ContentVC;
 import chronology.ViewController.SearchTypeSelectBox;
 import chronology.ViewController.SearchTypeSelectGroup;
 import chronology.ViewController.SearchTypeSelectItem;
@@ -226,6 +229,16 @@ public class Session {
 		for (ContentGroup group : ContentGroupManager.getInstance().getAllContentGroup()) {
 			if (group.getServiceID().equals(service_id)) {
 				return group;
+			}
+		}
+		return null;
+	}
+
+	/** The photo of this title shown on the timeline, or null. */
+	public static ContentVC photo(String title) {
+		for (ContentVC photo : ContentLoadController.getInstance().getContent_vcs()) {
+			if (title.equals(((Content)field(photo, "m_content")).getTitleName())) {
+				return photo;
 			}
 		}
 		return null;

@@ -97,8 +97,8 @@ public class WebPhotoTest {
 	public void c_linksAndComments() throws Exception {
 		Session.click(Session.component(s_menu, "m_direction_pause_icon"));
 		Time.getInstance().setTime(s_date.getTime());
-		Session.until("photo", () -> photo("city-night.png") != null);
-		s_photo = photo("city-night.png");
+		Session.until("photo", () -> Session.photo("city-night.png") != null);
+		s_photo = Session.photo("city-night.png");
 		Thread.sleep(1500);
 		Session.click(Session.component(s_photo, "m_gui_image"));
 		List<Object> links = (List<Object>)Session.field(s_photo, "m_link_info_views");
@@ -136,15 +136,6 @@ public class WebPhotoTest {
 				: ((chronology.ServicePluginAdapter.CommentAdapter)model).getUserName();
 			if (name.equals(model_name)) {
 				return view;
-			}
-		}
-		return null;
-	}
-
-	private static ContentVC photo(String title) {
-		for (ContentVC photo : ContentLoadController.getInstance().getContent_vcs()) {
-			if (title.equals(((chronology.Model.Content)Session.field(photo, "m_content")).getTitleName())) {
-				return photo;
 			}
 		}
 		return null;
