@@ -362,7 +362,7 @@ public class CommunicationThread extends Thread {
     	
     	queue_put_str = "flagStopAllMusic";
 		try {
-			queue.put(queue_put_str);
+			queue.put("flagStopAllMusic");
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
@@ -378,7 +378,7 @@ public class CommunicationThread extends Thread {
     	
     	queue_put_str = "flagStopMusicAll";
 		try {
-			queue.put(queue_put_str);
+			queue.put("flagStopMusicAll");
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
@@ -394,7 +394,7 @@ public class CommunicationThread extends Thread {
 
 			queue_put_str = "flagSelectSSXContents";
 			try {
-				queue.put(queue_put_str);
+				queue.put("flagSelectSSXContents");
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
@@ -415,7 +415,7 @@ public class CommunicationThread extends Thread {
 
 			queue_put_str = "flagConvertPhoto";
 			try {
-				queue.put(queue_put_str);
+				queue.put("flagConvertPhoto");
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
@@ -438,7 +438,7 @@ public class CommunicationThread extends Thread {
 
 			queue_put_str = "flagRegisterSSXContents";
 			try {
-				queue.put(queue_put_str);
+				queue.put("flagRegisterSSXContents");
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
@@ -486,7 +486,7 @@ public class CommunicationThread extends Thread {
 		queue_put_str = "flagSetMusicVolume";
 
 		try {
-			queue.put(queue_put_str);
+			queue.put("flagSetMusicVolume");
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
@@ -513,7 +513,7 @@ public class CommunicationThread extends Thread {
 		
 			synchronized (method_lock_play) {
 			try {
-				queue.put(queue_put_str);
+				queue.put("flagPlayMusic");
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 				return 0;
@@ -550,7 +550,7 @@ public class CommunicationThread extends Thread {
 			queue_put_str = "flagStopMusic";
 
 			try {
-				queue.put(queue_put_str);
+				queue.put("flagStopMusic");
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 				return 0;
@@ -580,7 +580,7 @@ public class CommunicationThread extends Thread {
 
 		synchronized (method_lock_disconnect) {
 		try {
-			queue.put(queue_put_str);
+			queue.put("flagDisconnect");
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
@@ -607,7 +607,7 @@ public class CommunicationThread extends Thread {
 			queue_put_str = "flagGetSSXMusicContents";
 			synchronized (method_lock_getmusic) {
 			try {
-				queue.put(queue_put_str);
+				queue.put("flagGetSSXMusicContents");
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
@@ -642,7 +642,7 @@ public class CommunicationThread extends Thread {
 		
     		synchronized (method_lock_getmusic) {
     		try {
-    			queue.put(queue_put_str);
+    			queue.put("flagGetSSXMusicContentsConditionGenre");
     		} catch (InterruptedException e) {
     			e.printStackTrace();
     		}
@@ -675,7 +675,7 @@ public class CommunicationThread extends Thread {
 		
 			synchronized (method_lock_getmusic) {
 			try {
-				queue.put(queue_put_str);
+				queue.put("flagGetMediaInfo");
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
