@@ -474,7 +474,7 @@ public class ContentGroupManager {
 						
 						// Either key alone turns on the music selection flag. The other value is
 						// set as null.
-						if(artist_value !=null || genre_value != null){
+						if(group_adapter != null && (artist_value !=null || genre_value != null)){
 							group_adapter.setMb_music_select_artist(true);
 							group_adapter.setSelect_artist(artist_value);
 							group_adapter.setSelect_genre(genre_value);
@@ -566,7 +566,7 @@ public class ContentGroupManager {
 
 						if (group_adapter != null) {
 							ContentGroup group;
-							if(group_adapter_smart_list != null){
+							if(group_adapter_smart_list != null && !group_adapter_smart_list.isEmpty()){
 								// When smart groups were read, the first smart adapter is
 								// registered as the group's main plugin, and the adapter built
 								// from the group's own ModelData is used only for the null check
