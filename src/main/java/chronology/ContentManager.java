@@ -179,6 +179,7 @@ public class ContentManager {
 			if(st==null)    continue;
 			// Includes contents that start exactly at time.
 			if(time<st)     continue;   // まだ開始していないコンテンツは含まない
+			if(content.getEndTime()==null)  continue;
 			if(result==null || content.getEndTime()>result.getEndTime()) {
 				result = content;
 			}
@@ -220,6 +221,7 @@ public class ContentManager {
 			if(et==null)  continue;
 			// An end equal to time is included.
 			if(time>et)   continue;
+			if(content.getStartTime()==null)  continue;
 			if(result==null || content.getStartTime()<result.getStartTime()) {
 				result = content;
 			}
