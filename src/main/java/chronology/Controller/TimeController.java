@@ -221,7 +221,7 @@ public class TimeController implements TimerUpdateListener {
 						}
 						{
 							// 強制停止
-							final long max_delta_range = (long)(m_time.getRange()*(m_target_content.getStartTime() - m_time.getTime()) / (1000 * m_time.getSpeed() / 33.0 + m_target_content.getStartTime() - m_time.getTime()));
+							final long max_delta_range = (long)((double)m_time.getRange()*(m_target_content.getStartTime() - m_time.getTime()) / (1000 * m_time.getSpeed() / 33.0 + m_target_content.getStartTime() - m_time.getTime()));
 							if (max_range < max_delta_range) {
 								max_range = max_delta_range;
 							}
@@ -322,7 +322,7 @@ public class TimeController implements TimerUpdateListener {
 						}
 						{
 							// 強制停止
-							final long max_delta_range = (long)(m_time.getRange()*(m_time.getTime() - m_target_content.getEndTime()) / (-1000 * m_time.getSpeed() / 33.0 + m_time.getTime() - m_target_content.getEndTime()));
+							final long max_delta_range = (long)((double)m_time.getRange()*(m_time.getTime() - m_target_content.getEndTime()) / (-1000 * m_time.getSpeed() / 33.0 + m_time.getTime() - m_target_content.getEndTime()));
 							if (max_range < max_delta_range) {
 								max_range = max_delta_range;
 							}
