@@ -179,8 +179,10 @@ public class DateRange {
 	public DateRange and(DateRange range) {
 		// A null bound on one side takes the other side's. [10,20] and [15,30] give [15,20];
 		// [10,20] and [25,30] give a null range.
-		DateRange result = new DateRange(_getMax(this.m_min_time, range.m_min_time),
-									     _getMin(this.m_max_time, range.m_max_time) );
+		Date min_date = _getMax(this.m_min_time, range.m_min_time);
+		Date max_date = _getMin(this.m_max_time, range.m_max_time);
+		if (min_date==null || max_date==null) return new DateRange();
+		DateRange result = new DateRange(min_date, max_date);
 		if (!result.isValid()) result.clear();
 		return result;
 	}
@@ -192,8 +194,10 @@ public class DateRange {
 	 * </pre>
 	 */
 	public DateRange or(DateRange range) {
-		DateRange result = new DateRange(_getMin(this.m_min_time, range.m_min_time),
-									     _getMax(this.m_max_time, range.m_max_time) );
+		Date min_date = _getMin(this.m_min_time, range.m_min_time);
+		Date max_date = _getMax(this.m_max_time, range.m_max_time);
+		if (min_date==null || max_date==null) return new DateRange();
+		DateRange result = new DateRange(min_date, max_date);
 		return result;
 	}
 	
@@ -256,7 +260,9 @@ public class DateRange {
 		// 範囲を持たない場合
 		if (result.isNull()) return new DateRange(this);
 		// 以降、除外範囲と重複範囲が必ず存在
-		if (this.getMinTime()==result.getMinTime()) {
+		if (result.isEqualRange(this)) {
+			result.clear();
+		} else if (this.getMinTime()==result.getMinTime()) {
 			result = new DateRange(range.getMaxTime(), this.getMaxTime());
 		} else if (this.getMaxTime()==result.getMaxTime()) {
 			result = new DateRange(this.getMinTime(), result.getMinTime());
