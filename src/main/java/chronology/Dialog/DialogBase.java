@@ -93,6 +93,7 @@ public abstract class DialogBase implements TimerUpdateListener,
         endDialog(result);
         // This only starts the fade; the curtain is removed later in timerUpdate.
         m_target_alpha = 0;
+        m_application.addTimerUpdateListener(this);
         m_gui_curtain.removeGUIMouseClickedListener(this);
         m_gui_curtain.removeGUIMouseDragListener(this);
         m_gui_curtain.removeGUIMouseOverListener(this);
