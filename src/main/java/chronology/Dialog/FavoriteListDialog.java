@@ -383,14 +383,16 @@ public class FavoriteListDialog extends DialogBase implements GUIMouseOverListen
 			if (slot != null && slot.getIndex() == top_index) {
 				// トップ位置をずらす
 				int replace_index = 0;
-				for (; search_index < m_slots.size(); search_index++) {
+				for (; replace_index < search_index; replace_index++) {
 					removeSlot(replace_index);
-					putSlot(replace_index, m_slots.elementAt(search_index));
+				}
+				replace_index = 0;
+				for (; search_index < m_slots.size(); search_index++) {
+					m_slots.set(replace_index, m_slots.elementAt(search_index));
 					replace_index++;
 				}
 				for (; replace_index < m_slots.size(); replace_index++) {
-					removeSlot(replace_index);
-					putSlot(replace_index, null);
+					m_slots.set(replace_index, null);
 				}
 				break;
 			}
@@ -401,14 +403,16 @@ public class FavoriteListDialog extends DialogBase implements GUIMouseOverListen
 			if (slot != null && slot.getIndex() == bottom_index) {
 				// ボトム位置をずらす
 				int replace_index = m_slots.size() - 1;
-				for (; search_index >= 0; search_index--) {
+				for (; replace_index > search_index; replace_index--) {
 					removeSlot(replace_index);
-					putSlot(replace_index, m_slots.elementAt(search_index));
+				}
+				replace_index = m_slots.size() - 1;
+				for (; search_index >= 0; search_index--) {
+					m_slots.set(replace_index, m_slots.elementAt(search_index));
 					replace_index--;
 				}
 				for (; replace_index >= 0; replace_index--) {
-					removeSlot(replace_index);
-					putSlot(replace_index, null);
+					m_slots.set(replace_index, null);
 				}
 				break;
 			}
