@@ -718,13 +718,13 @@ public final class ListBoxDialog {
 
 		/**
 		 * For a modal dialog, setVisible(true) blocks until the dialog is hidden, which is why it
-		 * runs on this thread and not the caller's. The default size is applied once it returns.
+		 * runs on this thread and not the caller's. The default size is applied before it is shown.
 		 */
 		public void run() {
-			listBoxDialog.dialog.setVisible(true);
 			if (listBoxDialog.applyDefaultSize) {
-				listBoxDialog.dialog.setSize(listBoxDialog.dialog.getPreferredSize());
+				listBoxDialog.dialog.pack();
 			}
+			listBoxDialog.dialog.setVisible(true);
 		}
 
 		private static void show(final ListBoxDialog listBoxDialog, final String title, final String yesButtonLabel, final String noButtonLabel, final String cancelButtonLabel, final Collection<String> items, final ListBoxDialogListener listener) {
