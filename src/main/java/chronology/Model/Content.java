@@ -265,7 +265,7 @@ public class Content extends Observable implements TimerUpdateListener{
 				m_date_future = ExecutorManager.getInstance().submit(KIND.KIND_LOAD_TIME, new Callable<Date>() {
 					@Override
 					public Date call() throws Exception {
-						return m_content_plugin.getEndDate();
+						return m_date_start == null ? m_content_plugin.getStartDate() : m_content_plugin.getEndDate();
 					}
 				});
 			}
@@ -737,8 +737,10 @@ public class Content extends Observable implements TimerUpdateListener{
 				}
 			} catch (InterruptedException e) {
 				Log.print(e);
+				m_comments_future = null;
 			} catch (ExecutionException e) {
 				Log.print(e);
+				m_comments_future = null;
 			}
 		}else if(m_links_future != null && m_links_future.isDone()){
 			try {
@@ -777,8 +779,10 @@ public class Content extends Observable implements TimerUpdateListener{
 				}
 			} catch (InterruptedException e) {
 				Log.print(e);
+				m_links_future = null;
 			} catch (ExecutionException e) {
 				Log.print(e);
+				m_links_future = null;
 			}
 		}
 	}
@@ -818,7 +822,7 @@ public class Content extends Observable implements TimerUpdateListener{
 	private Date m_date_start = null;
 	private Date m_date_end = null;
 	private Image m_thumbnail_image = null;
-	private static Image m_large_image = null;
+	private Image m_large_image = null;
 	
 	private String m_title_name = null;
 	private String m_user_name = null;
