@@ -449,6 +449,12 @@ public class ContentGroup extends Observable implements Comparable<ContentGroup>
 
         // 表示範囲も無効化
         m_loading_range = null;
+
+        // Any pending search belongs to the old range, so it is dropped as well.
+        if (m_load_contents_future != null) {
+            m_load_contents_future.cancel(false);
+            m_load_contents_future = null;
+        }
     }
 
     /**
