@@ -661,33 +661,35 @@ public class Setting extends Observable {
 		for(ServicePluginAdapter plugin : plugins) {
 			String service_id = plugin.getServiceID();
 			// ----- サービスのモデルデータの比較調査 -----
+			boolean b_changed_model_data = false;
 			Map<String, String> cur_model_data = cur_status.getServiceModelData(service_id);
 			Map<String, String> new_model_data = new_status.getServiceModelData(service_id);
 			// Equal size plus every current key found in the new map means equal key sets; values
 			// are then compared with equals.
 			if(cur_model_data.size() != new_model_data.size()) {
-				b_changed_service_setting = true;
+				b_changed_model_data = true;
 			}
 			else {
 				// サイズが同じ場合(同じサービスのモデルデータなので，サイズが違うということは，キーが違うということ)
 				Set<String> keys = cur_model_data.keySet();
 				for(String key : keys) {
 					if(new_model_data.containsKey(key) == false) {
-						b_changed_service_setting = true;
+						b_changed_model_data = true;
 						break;
 					}
 					String cur_value = cur_model_data.get(key);
 					String new_value = new_model_data.get(key);
 					// 1つでも違うものがあれば，変化有りとする
 					if(cur_value.equals(new_value) == false) {
-						b_changed_service_setting = true;
+						b_changed_model_data = true;
 						break;
 					}
 				}
 				
 			}
 			
-			if(b_changed_service_setting) {
+			if(b_changed_model_data) {
+				b_changed_service_setting = true;
 				// サービス毎の設定の変化の場合は，変化しているサービスIDを列挙する
 				event.addChangedServiceID(service_id);
 			}
