@@ -402,11 +402,14 @@ public class MusicManager
 		{
 			music_list = new ArrayList<MusicInfo>();
 			List<MusicInfo> musics = album_info.getMusics();
-			for(MusicInfo music_info:musics)
+			if(musics!=null)
 			{
-				if(music_info.getTrack_artist().equals(artist))
+				for(MusicInfo music_info:musics)
 				{
-					music_list.add(music_info);
+					if(music_info.getTrack_artist().equals(artist))
+					{
+						music_list.add(music_info);
+					}
 				}
 			}
 			// Albums with no matching track are left out.
