@@ -85,6 +85,16 @@ public final boolean equals(final Object object)
   }
 
   /**
+   * Returns the hash code of this object, based on the name only.
+   * @return the hash code of this object.
+   */
+  @Override
+  public final int hashCode()
+  {
+    return this.name.hashCode();
+  }
+
+  /**
    * Get the name of this holder.
    * @return the name of this holder.
    */
