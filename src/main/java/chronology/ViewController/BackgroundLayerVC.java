@@ -268,7 +268,7 @@ public class BackgroundLayerVC implements Observer, TimerUpdateListener, GUIFram
 	@Override
 	public void update(Observable o, Object arg) {
 		// ストライプの更新
-		if(m_gui_layer_straip_node.getVisible()) {
+		if(m_gui_layer_straip_node.getVisible() || isVisibleRange()) {
 			long current_time = m_time.getTime();
 			long range = m_time.getRange();
 			// A range change or resize alters every strip's width, so the survivors are resized as
@@ -298,11 +298,13 @@ public class BackgroundLayerVC implements Observer, TimerUpdateListener, GUIFram
 					// Font size depends on the strip count, so it is recomputed once the list is
 					// final.
 					updateStraipFont();
+					m_gui_layer_straip_node.setVisible(true);
+					m_gui_background.setAlpha(0.0);	// 背景は透明(マウスイベントを受け取らない)
 				}
 				// Stays set while the strip node is hidden, so the rebuild happens on the first
 				// update after it is shown again.
 				mb_frame_resized = false;
-			} else if(current_time != m_last_update_time) {
+			} else if(current_time != m_last_update_time && m_gui_layer_straip_node.getVisible()) {
 				// 現在時刻の変更
 				removeOuterStraips();
 				for(StraipVC straip : m_straip_list) {
@@ -312,7 +314,7 @@ public class BackgroundLayerVC implements Observer, TimerUpdateListener, GUIFram
 				addInnerStraips();
 			}
 			
-			// Advanced only while strips are shown.
+			// Advanced only while strips are shown or the layer is in its visible range.
 			m_last_update_time = current_time;
 			m_last_update_range = range;
 		}
