@@ -1499,11 +1499,11 @@ public class MainController implements TimerUpdateListener {
                     String message = "";
                     // Only the three known keys map to a text. Any other message leaves the dialog
                     // text empty, but the error flag is still set.
-                    if (e.getMessage().equals("EXCEPTION_SELECTED_CONTENT_ALBUM_NO_RELEASE_DATE")) {
+                    if ("EXCEPTION_SELECTED_CONTENT_ALBUM_NO_RELEASE_DATE".equals(e.getMessage())) {
                         message = ChronologyResource.getResourceBundle().getString("ErrorMessageNoRelease");
-                    } else if (e.getMessage().equals("EXCEPTION_SELECTED_CONTENT_ALBUM_NOT_EXIST_OR_NO_RELEASE_DATE")) {
+                    } else if ("EXCEPTION_SELECTED_CONTENT_ALBUM_NOT_EXIST_OR_NO_RELEASE_DATE".equals(e.getMessage())) {
                         message = ChronologyResource.getResourceBundle().getString("ErrorMessageNoReleaseYearOrAfterExecRegist");
-                    } else if (e.getMessage().equals("EXCEPTION_SELECTED_CONTENT_MAX_KEYWORD")) {
+                    } else if ("EXCEPTION_SELECTED_CONTENT_MAX_KEYWORD".equals(e.getMessage())) {
                         message = ChronologyResource.getResourceBundle().getString("ErrorMessageMaxKeyword");
                     }
                     m_boot_content_error_flag = true;
@@ -1526,9 +1526,9 @@ public class MainController implements TimerUpdateListener {
                 } catch (Exception e) {
                     e.printStackTrace();
                     String message = "";
-                    if (e.getMessage().equals("EXCEPTION_SELECTED_CONTENT_PHOTO_NOT_EXIST")) {
+                    if ("EXCEPTION_SELECTED_CONTENT_PHOTO_NOT_EXIST".equals(e.getMessage())) {
                         message = ChronologyResource.getResourceBundle().getString("ErrorMessageNoRelease");
-                    } else if (e.getMessage().equals("EXCEPTION_SELECTED_CONTENT_MAX_KEYWORD")) {
+                    } else if ("EXCEPTION_SELECTED_CONTENT_MAX_KEYWORD".equals(e.getMessage())) {
                         message = ChronologyResource.getResourceBundle().getString("ErrorMessageMaxKeyword");
                     }
                     m_boot_content_error_flag = true;

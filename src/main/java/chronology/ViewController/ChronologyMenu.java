@@ -3127,13 +3127,13 @@ public class ChronologyMenu extends GUIMenu implements Observer , TimerUpdateLis
                                         // Any other message leaves the dialog text empty. The
                                         // error flag lets update() resume on the next tick.
                                         String message = "";
-                                        if (e.getMessage().equals("EXCEPTION_SELECTED_CONTENT_ALBUM_NO_RELEASE_DATE")) 
+                                        if ("EXCEPTION_SELECTED_CONTENT_ALBUM_NO_RELEASE_DATE".equals(e.getMessage())) 
                                         {
                                             message = ChronologyResource.getResourceBundle().getString("ErrorMessageNoRelease");
-                                        }else if (e.getMessage().equals("EXCEPTION_SELECTED_CONTENT_ALBUM_NOT_EXIST_OR_NO_RELEASE_DATE")) 
+                                        }else if ("EXCEPTION_SELECTED_CONTENT_ALBUM_NOT_EXIST_OR_NO_RELEASE_DATE".equals(e.getMessage())) 
                                         {
                                             message = ChronologyResource.getResourceBundle().getString("ErrorMessageNoReleaseYearOrAfterExecRegist");
-                                        }else if (e.getMessage().equals("EXCEPTION_SELECTED_CONTENT_MAX_KEYWORD")) 
+                                        }else if ("EXCEPTION_SELECTED_CONTENT_MAX_KEYWORD".equals(e.getMessage())) 
                                         {
                                             message = ChronologyResource.getResourceBundle().getString("ErrorMessageMaxKeyword");
                                         }
@@ -3159,13 +3159,13 @@ public class ChronologyMenu extends GUIMenu implements Observer , TimerUpdateLis
                                         e.printStackTrace();
                                         
                                         String message = "";
-                                        if (e.getMessage().equals("EXCEPTION_SELECTED_CONTENT_ALBUM_NO_RELEASE_DATE")) 
+                                        if ("EXCEPTION_SELECTED_CONTENT_ALBUM_NO_RELEASE_DATE".equals(e.getMessage())) 
                                         {
                                             message = ChronologyResource.getResourceBundle().getString("ErrorMessageNoRelease");
-                                        }else if (e.getMessage().equals("EXCEPTION_SELECTED_CONTENT_ALBUM_NOT_EXIST_OR_NO_RELEASE_DATE")) 
+                                        }else if ("EXCEPTION_SELECTED_CONTENT_ALBUM_NOT_EXIST_OR_NO_RELEASE_DATE".equals(e.getMessage())) 
                                         {
                                             message = ChronologyResource.getResourceBundle().getString("ErrorMessageNoReleaseYearOrAfterExecRegist");
-                                        }else if (e.getMessage().equals("EXCEPTION_SELECTED_CONTENT_MAX_KEYWORD")) 
+                                        }else if ("EXCEPTION_SELECTED_CONTENT_MAX_KEYWORD".equals(e.getMessage())) 
                                         {
                                             message = ChronologyResource.getResourceBundle().getString("ErrorMessageMaxKeyword");
                                         }
@@ -3204,10 +3204,10 @@ public class ChronologyMenu extends GUIMenu implements Observer , TimerUpdateLis
                                         e.printStackTrace();
                                         
                                         String message = "";
-                                        if (e.getMessage().equals("EXCEPTION_SELECTED_CONTENT_PHOTO_NOT_EXIST")) 
+                                        if ("EXCEPTION_SELECTED_CONTENT_PHOTO_NOT_EXIST".equals(e.getMessage())) 
                                         {
                                             message = ChronologyResource.getResourceBundle().getString("ErrorMessagePhotoNotExist");
-                                        }else if (e.getMessage().equals("EXCEPTION_SELECTED_CONTENT_MAX_KEYWORD")) 
+                                        }else if ("EXCEPTION_SELECTED_CONTENT_MAX_KEYWORD".equals(e.getMessage())) 
                                         {
                                             message = ChronologyResource.getResourceBundle().getString("ErrorMessageMaxKeyword");
                                         }
@@ -3233,10 +3233,10 @@ public class ChronologyMenu extends GUIMenu implements Observer , TimerUpdateLis
                                         e.printStackTrace();
                                         
                                         String message = "";
-                                        if (e.getMessage().equals("EXCEPTION_SELECTED_CONTENT_PHOTO_NOT_EXIST")) 
+                                        if ("EXCEPTION_SELECTED_CONTENT_PHOTO_NOT_EXIST".equals(e.getMessage())) 
                                         {
                                             message = ChronologyResource.getResourceBundle().getString("ErrorMessagePhotoNotExist");
-                                        }else if (e.getMessage().equals("EXCEPTION_SELECTED_CONTENT_MAX_KEYWORD")) 
+                                        }else if ("EXCEPTION_SELECTED_CONTENT_MAX_KEYWORD".equals(e.getMessage())) 
                                         {
                                             message = ChronologyResource.getResourceBundle().getString("ErrorMessageMaxKeyword");
                                         }
