@@ -1032,9 +1032,10 @@ public class ClockVC implements Observer, TimerUpdateListener,
 			} else {
 				month -= 1;
 			}
-                // A default Calendar is lenient, so month 12 or -1 rolls into the next or previous
-                // year. The year is read only after the set for that reason.
-                dispCalendar.set(Calendar.MONTH, month);
+                // Adding the month difference rolls month 12 or -1 into the next or previous year
+                // and keeps the day within the target month. The year is read only after the add
+                // for that reason.
+                dispCalendar.add(Calendar.MONTH, month - dispCalendar.get(Calendar.MONTH));
 		    year = dispCalendar.get(Calendar.YEAR);
 		    
 		    if (year < 3000 && year >= 1000) {
