@@ -524,7 +524,8 @@ public class ContentVC implements Observer, TimerUpdateListener,
 		case CENTER_LARGE: {
 			// 大型画像リクエストし、イメージとタイトル
 			Image large_image;
-			large_image = m_content.getLargeImage(m_content_uri.getRawPath());
+			large_image = (m_content_uri != null) ? m_content
+					.getLargeImage(m_content_uri.getRawPath()) : m_content.getLargeImage();
 			// The large image may not be loaded yet. LARGE_IMAGE_LOADED applies it later.
 			if (large_image != null) {
 				largeImageLoaded(large_image);
@@ -594,8 +595,10 @@ public class ContentVC implements Observer, TimerUpdateListener,
 
 			System.out.println("##### jump SSX " + m_music_path);
 			// Slashes are turned into backslashes before the path is sent.
-			String path = m_music_path.replace("/", "\\");
-			CommunicationThread.getInstance().SelectSSXContents(path);
+			if (m_music_path != null) {
+				String path = m_music_path.replace("/", "\\");
+				CommunicationThread.getInstance().SelectSSXContents(path);
+			}
 
 		} else if (m_user_name != null && m_user_name.equals("x-Pict Story")) {
 
@@ -688,8 +691,8 @@ public class ContentVC implements Observer, TimerUpdateListener,
 				break;
 			// 拡大画像ロード処理
 			case LARGE_IMAGE_LOADED:
-				largeImageLoaded(m_content.getLargeImage(m_content_uri
-						.getRawPath()));
+				largeImageLoaded((m_content_uri != null) ? m_content.getLargeImage(m_content_uri
+						.getRawPath()) : m_content.getLargeImage());
 
 				// 小さい画像をフラグを設定する
 				image = m_content.getLargeImage();
@@ -925,7 +928,7 @@ public class ContentVC implements Observer, TimerUpdateListener,
 	// XIn Screen サイズを調整した場合の処理
 	public void frameResized() {
 		if (mb_display_large_image) {
-			Image image = m_content.getLargeImage(m_content_uri.getRawPath());
+			Image image = (m_content_uri != null) ? m_content.getLargeImage(m_content_uri.getRawPath()) : m_content.getLargeImage();
 			if (image != null) {
 				// Re-fits the large image to the new display size. It falls back to 1 when the
 				// image is no longer available.
