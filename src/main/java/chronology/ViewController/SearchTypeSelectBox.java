@@ -934,12 +934,14 @@ public class SearchTypeSelectBox implements GUIMouseClickedListener, GUIMouseOve
             // まだリスナに追加されていなければ追加
             if (!mb_animation) {
                 m_application.addTimerUpdateListener(this);
+                mb_animation = true;
             }
         }
         // アニメーションを終了させる場合
         else {
             if (mb_animation) {
                 m_application.removeTimerUpdateListener(this);
+                mb_animation = false;
             }
         }
     }
