@@ -76,7 +76,7 @@ public class SelectBox implements GUIMouseClickedListener, GUIMouseOverListener,
 						image_input_stream = SelectBox.class.getResourceAsStream("/res/image/SearchSelecterWindow.png");
 						s_background_image = ImageIO.read(image_input_stream);
 						image_input_stream = SelectBox.class.getResourceAsStream("/res/image/SearchWindow_Arrow.png");
-						s_start_button_image = null;
+						s_start_button_image = ImageIO.read(image_input_stream);
 						image_input_stream = SelectBox.class.getResourceAsStream("/res/image/SearchSelecterWindow_Focus.png");
 						s_focus_image = ImageIO.read(image_input_stream);
 					}catch(IOException e){
@@ -320,11 +320,9 @@ public class SelectBox implements GUIMouseClickedListener, GUIMouseOverListener,
 				state_change = true;
 			}
 		}
-		state_change = true;
 		
 		
 		// ã‚µã‚¤ã‚ºç§»å‹•
-		m_root.setAllChildAlpha(m_target_alpha);
 		if(width_move)
 		{
 			// Each tick closes a third of the gap. Growing from 15 toward 90 gives (180 + 15)/3 =
