@@ -113,7 +113,7 @@ public class BlockingResource<resourceClass>
 	public resourceClass allocResource()
 	{
 		resourceClass result = null;
-		// Taken on entry, so time spent waiting for a resource counts toward the interval.
+		// Recomputed under the lock below, so the interval is measured against the latest allocation.
 		long elapsed_time = System.currentTimeMillis();
 		ResourceFuture<resourceClass> future = null;
 		synchronized(this)
@@ -150,12 +150,12 @@ public class BlockingResource<resourceClass>
 			if (m_wait_time_threshold != 0) {
 				
 				// スレッドが前回リソースを要求した時点から経過した時間を算出
-				elapsed_time -= m_last_alloc_time;
+				elapsed_time = System.currentTimeMillis() - m_last_alloc_time;
 				// 指定された時間間隔まで到達していない場合、スレッド待機
 				if(elapsed_time < m_wait_time_threshold){
 					
 					// Sleeps while holding this lock, so other alloc and free calls wait too.
-					// Threshold 100, last alloc at 1000 and entry at 1040 give a 60 ms sleep. The
+					// Threshold 100, last alloc at 1000 and now at 1040 give a 60 ms sleep. The
 					// first call never sleeps, because the last time starts at 0.
 					try {
 						// 指定された時間から経過時間を引いた時間を次のリソース再allocまでの時間とする。
