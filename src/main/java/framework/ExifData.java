@@ -112,7 +112,7 @@ public class ExifData {
 
                 // Segment length field, which counts itself but not the 2 marker bytes.
                 int next_index = getShort (buffer, index+2, true);
-                if (next_index == TAG_EOI)
+                if (length < 4 || buffer[1] == (byte)0xd9 || buffer[1] == (byte)0xda)
                     throw new FileFormatException("Exif Marker Not Found.");
                 // Skips marker plus payload: at base 2 with length 16 the next marker is read at
                 // 2+2+16 = 20.
