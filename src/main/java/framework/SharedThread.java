@@ -61,7 +61,7 @@ public class SharedThread extends BaseThread	{
 			}
 			
 			// nothing to do
-			if (m_cur_method_item.getOwner() == null)		{
+			if (m_cur_method_item == null || m_cur_method_item.getOwner() == null)		{
 				b_process = false;
 				return;
 			}
