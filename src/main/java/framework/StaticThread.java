@@ -179,6 +179,7 @@ public abstract class StaticThread extends BaseThread implements ThreadExecutor 
 						}
 					}
 					Log.print(e);
+					replyError(m_request_ma);
 					b_process = false;
 				}
 
@@ -355,7 +356,7 @@ public abstract class StaticThread extends BaseThread implements ThreadExecutor 
 
 		MsgItem item = new MsgItem(new MsgAgent(ma), new Message(msg));
 
-		if (m_request_queue.add(item) == false) {
+		if (ret && m_request_queue.add(item) == false) {
 			throwIllegalThreadEvent("リクエストキューへの追加に失敗");
 			ret = false;
 		}
