@@ -673,6 +673,13 @@ public class GUIRootPane extends GUIComponent {
                     m_frame.setSize(m_window_mode_frame_width, m_window_mode_frame_height);
                 }
 
+                if (m_frame.isVisible()) {
+                    // The previous strategy belonged to the disposed native window, so a new one
+                    // is created for the displayable frame.
+                    m_frame.createBufferStrategy(2);
+                    m_buffer_strategy = m_frame.getBufferStrategy();
+                }
+
                 // The flag is set before updateContentInsets, which reads it to decide whether
                 // custom frame and menu insets count.
                 mb_is_full_screen = is_full_screen;
