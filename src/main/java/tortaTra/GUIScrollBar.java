@@ -92,7 +92,7 @@ public class GUIScrollBar extends GUIComponent
         {
             // Once started, movement keeps dragging whatever the button, until a left-button drag
             // end.
-            if(mb_drag)
+            if(mb_drag && m_knob_maximum != m_knob_minimum)
             {//knobがそれなりのサイズを持つなら別。
                 Point2D click_point = current_component.getParentLocalPoint(new Point2D.Double(canvas_mx, canvas_my));
                 double delta_y = (click_point.getY() - current_component.getY()) - m_drag_start_y;
