@@ -59,7 +59,7 @@ public class GUIText extends GUIComponent {
 		setX(x);
 		setY(y);
 		setText(text);
-		m_makeCacheFlag = true;
+		m_makeCacheFlag = cacheFlag;
 	}
 
 	
@@ -135,10 +135,11 @@ public class GUIText extends GUIComponent {
 	
 	// ■ テキストリミット設定
 	public int setTextLimit(int limitCount) {
-		if (limitCount <= 3) {
+		if (0 < limitCount && limitCount <= 3) {
 			m_textLimitCount = 4;
+		} else {
+			m_textLimitCount = limitCount;
 		}
-		m_textLimitCount = limitCount;
 		return 0;
 	}
 	
