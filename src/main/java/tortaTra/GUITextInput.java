@@ -217,6 +217,9 @@ public class GUITextInput extends GUIComponent implements GUIInputMethodListener
 			if (target == null) {
 				target = m_caret;
 			}
+			if (target == null) {
+				target = TextHitInfo.leading(0);
+			}
 
 			int start_position = target.getCharIndex();
 			int position = 0;
@@ -436,7 +439,7 @@ public class GUITextInput extends GUIComponent implements GUIInputMethodListener
 			int text_width = metrics.stringWidth(segment.getText());
 			
 			g.setColor(new Color(208, 48, 48));
-			if (segment.getHighlight().isSelected()) {
+			if (segment.getHighlight() != null && segment.getHighlight().isSelected()) {
 				g.fillRect((int)position, (int)m_virtual_bounds.y, text_width, metrics.getAscent() + metrics.getDescent());
 			}
 			
@@ -449,7 +452,7 @@ public class GUITextInput extends GUIComponent implements GUIInputMethodListener
 
 			// Raw, unconverted composition gets a dashed underline; the old stroke is restored
 			// after the line.
-			if (segment.getHighlight().getState() == InputMethodHighlight.RAW_TEXT) {
+			if (segment.getHighlight() != null && segment.getHighlight().getState() == InputMethodHighlight.RAW_TEXT) {
 				stroke = new BasicStroke(1.0f, java.awt.BasicStroke.CAP_BUTT, java.awt.BasicStroke.JOIN_MITER, 10.0f, new float [] {4.0f, 4.0f}, 0.0f);
 				g.setStroke(stroke);
 			}
@@ -459,7 +462,7 @@ public class GUITextInput extends GUIComponent implements GUIInputMethodListener
 			g.drawLine((int)position + 3, (int)(m_virtual_bounds.y + metrics.getAscent() + metrics.getDescent()),
 					(int)(position + text_width) - 3, (int)(m_virtual_bounds.y + metrics.getAscent() + metrics.getDescent()));
 
-			if (segment.getHighlight().getState() == InputMethodHighlight.RAW_TEXT) {
+			if (segment.getHighlight() != null && segment.getHighlight().getState() == InputMethodHighlight.RAW_TEXT) {
 				g.setStroke(old_stroke);
 			}
 			
