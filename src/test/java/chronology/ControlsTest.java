@@ -9,7 +9,9 @@ import chronology.ViewController.ChronologyMenu;
 import chronology.ViewController.ClockVC;
 
 import java.io.File;
+import java.util.Calendar;
 import java.util.Date;
+import java.util.GregorianCalendar;
 
 import org.junit.Test;
 
@@ -50,6 +52,14 @@ public class ControlsTest {
 		long before = Time.getInstance().getTime();
 		Session.click(Session.component(clock, "m_gui_movearrow_R"));
 		Session.until("calendar forward", () -> Time.getInstance().getTime() > before + 20L * 24 * 3600 * 1000);
+		Time.getInstance().setTime(new GregorianCalendar(2027, Calendar.JANUARY, 31, 12, 0).getTimeInMillis());
+		Thread.sleep(1000);
+		Session.click(Session.component(clock, "m_gui_movearrow_R"));
+		Calendar next = Calendar.getInstance();
+		Session.until("from the 31st to the next month", () -> {
+			next.setTimeInMillis(Time.getInstance().getTime());
+			return next.get(Calendar.MONTH) == Calendar.FEBRUARY;
+		});
 		Thread.sleep(1000);
 		long dragged = Time.getInstance().getTime();
 		Session.drag(Session.component(clock, "m_gui_invisible"), -120, 0);
