@@ -19,8 +19,8 @@ import org.junit.Test;
 import tortaTra.GUIComponent;
 
 /**
- * Theme rows: the saved layout comes back at start, a row is dragged up or down, and deleted from
- * its menu.
+ * Theme rows: the saved layout comes back at start (a row saved with an empty smart list too), a
+ * row is dragged up or down, and deleted from its menu.
  */
 public class ThemeRowsTest {
 
@@ -41,7 +41,10 @@ public class ThemeRowsTest {
 		for (String name : new String[] { "north", "south" }) {
 			File folder = new File(home, "Pictures/" + name);
 			Photos.withFileTime(new File(folder, name + ".png"), new Date());
-			groups.append("<Group name=\"" + name + "\" position_y=\"" + y + "\" service=\"MyPicture\"><ModelData class=\"Folder\" id=\"" + folder + "\"/></Group>");
+			// north as the program saves a row whose smart list is empty
+			String smart = name.equals("north") ? " smart=\"1\"" : "";
+			groups.append("<Group name=\"" + name + "\" position_y=\"" + y + "\" service=\"MyPicture\"" + smart + "><ModelData class=\"Folder\" id=\"" + folder + "\"/>"
+				+ (smart.isEmpty() ? "" : "<SmartGroup/>") + "</Group>");
 			y -= 135;
 		}
 		File setting = new File(home, "x-Chronology/for x-APPLICATION/setting");
