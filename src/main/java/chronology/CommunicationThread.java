@@ -44,7 +44,6 @@ public class CommunicationThread extends Thread {
 	private String[] ext_photo_list;
 	private String[] ext_music_list;
 	private String[] ext_photo_list_all;
-	private String queue_put_str = null;
 	private boolean connect_enable = false;
 
 
@@ -360,7 +359,6 @@ public class CommunicationThread extends Thread {
     public void StopAllMusic() {
     	System.out.println("StopAllMusic start !! ");
     	
-    	queue_put_str = "flagStopAllMusic";
 		try {
 			queue.put("flagStopAllMusic");
 		} catch (InterruptedException e) {
@@ -376,7 +374,6 @@ public class CommunicationThread extends Thread {
 			return 0;
 		}
     	
-    	queue_put_str = "flagStopMusicAll";
 		try {
 			queue.put("flagStopMusicAll");
 		} catch (InterruptedException e) {
@@ -392,7 +389,6 @@ public class CommunicationThread extends Thread {
 			selectFilePath = filePath;
 			System.out.println("    SelectSSXContents start !! " + filePath);
 
-			queue_put_str = "flagSelectSSXContents";
 			try {
 				queue.put("flagSelectSSXContents");
 			} catch (InterruptedException e) {
@@ -413,7 +409,6 @@ public class CommunicationThread extends Thread {
 			convert_height = height;
 			System.out.println("    ConvertPhoto start !! sourceFilePath " + sourceFilePath + " convert_destFilePath " + convert_destFilePath);
 
-			queue_put_str = "flagConvertPhoto";
 			try {
 				queue.put("flagConvertPhoto");
 			} catch (InterruptedException e) {
@@ -436,7 +431,6 @@ public class CommunicationThread extends Thread {
 			m3u_file_name = filePath;
 			System.out.println("    RegisterSSXContents start !! " + m3u_file_name);
 
-			queue_put_str = "flagRegisterSSXContents";
 			try {
 				queue.put("flagRegisterSSXContents");
 			} catch (InterruptedException e) {
@@ -462,7 +456,6 @@ public class CommunicationThread extends Thread {
 
     		app_log = "<" + status + "=" + new Date().toString() + ">";
     		System.out.println("    NotifyAddLog start !! " + app_log);
-    		queue_put_str = "flagNotifyAddLog";
 			try {
 				queue.put("flagNotifyAddLog" + app_log);
 			} catch (InterruptedException e) {
@@ -483,7 +476,6 @@ public class CommunicationThread extends Thread {
 		System.out.println("    SetMusicVolume start !! " + volume);
 		this.volume = volume;
 
-		queue_put_str = "flagSetMusicVolume";
 
 		try {
 			queue.put("flagSetMusicVolume");
@@ -509,7 +501,6 @@ public class CommunicationThread extends Thread {
 			playParam[2] = fadeInTime;
 			playParam[3] = fadeOutTime;
 
-			queue_put_str = "flagPlayMusic";
 		
 			synchronized (method_lock_play) {
 			try {
@@ -547,7 +538,6 @@ public class CommunicationThread extends Thread {
 			fadeout = fadeOutTime;
 			stop_player_id = player_id;
 			
-			queue_put_str = "flagStopMusic";
 
 			try {
 				queue.put("flagStopMusic");
@@ -575,7 +565,6 @@ public class CommunicationThread extends Thread {
 
 			System.out.println("Disconnect start !!");
 
-			queue_put_str = "flagDisconnect";
 		}
 
 		synchronized (method_lock_disconnect) {
@@ -604,7 +593,6 @@ public class CommunicationThread extends Thread {
     	synchronized (play_lock) {
 			System.out.println("GetSSXMusicContents start !! " + releaseDateRange);
 			shootDateRange = releaseDateRange;
-			queue_put_str = "flagGetSSXMusicContents";
 			synchronized (method_lock_getmusic) {
 			try {
 				queue.put("flagGetSSXMusicContents");
@@ -638,7 +626,6 @@ public class CommunicationThread extends Thread {
     		System.out.println("GetSSXMusicContentsConditionGenre start !! ");
     		shootDateRange = releaseDateRange ;
     		genre_name = genre;
-    		queue_put_str = "flagGetSSXMusicContentsConditionGenre";
 		
     		synchronized (method_lock_getmusic) {
     		try {
@@ -671,7 +658,6 @@ public class CommunicationThread extends Thread {
 			System.out.println("GetMediaInfo start !! ");
 			this.FilePath = FilePath;
 			this.InfoOption = InfoOption;
-			queue_put_str = "flagGetMediaInfo";
 		
 			synchronized (method_lock_getmusic) {
 			try {
