@@ -524,8 +524,7 @@ public class ContentVC implements Observer, TimerUpdateListener,
 		case CENTER_LARGE: {
 			// 大型画像リクエストし、イメージとタイトル
 			Image large_image;
-			large_image = (m_content_uri != null) ? m_content
-					.getLargeImage(m_content_uri.getRawPath()) : m_content.getLargeImage();
+			large_image = requestLargeImage();
 			// The large image may not be loaded yet. LARGE_IMAGE_LOADED applies it later.
 			if (large_image != null) {
 				largeImageLoaded(large_image);
@@ -691,8 +690,7 @@ public class ContentVC implements Observer, TimerUpdateListener,
 				break;
 			// 拡大画像ロード処理
 			case LARGE_IMAGE_LOADED:
-				largeImageLoaded((m_content_uri != null) ? m_content.getLargeImage(m_content_uri
-						.getRawPath()) : m_content.getLargeImage());
+				largeImageLoaded(requestLargeImage());
 
 				// 小さい画像をフラグを設定する
 				image = m_content.getLargeImage();
@@ -928,7 +926,7 @@ public class ContentVC implements Observer, TimerUpdateListener,
 	// XIn Screen サイズを調整した場合の処理
 	public void frameResized() {
 		if (mb_display_large_image) {
-			Image image = (m_content_uri != null) ? m_content.getLargeImage(m_content_uri.getRawPath()) : m_content.getLargeImage();
+			Image image = requestLargeImage();
 			if (image != null) {
 				// Re-fits the large image to the new display size. It falls back to 1 when the
 				// image is no longer available.
@@ -1128,6 +1126,13 @@ public class ContentVC implements Observer, TimerUpdateListener,
 		} else if (component == m_gui_author) {
 			ChronologyCursorManager.getInstance().setCursor("Default");
 		}
+	}
+
+	// The large image by the content's file path; until the related URI has loaded, the
+	// plugin's own image.
+	private Image requestLargeImage() {
+		return (m_content_uri != null) ? m_content.getLargeImage(m_content_uri.getRawPath())
+				: m_content.getLargeImage();
 	}
 
 	// DisplayMode というの状態では、大型画像をロード処理する
