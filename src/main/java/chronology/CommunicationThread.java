@@ -476,7 +476,6 @@ public class CommunicationThread extends Thread {
 		System.out.println("    SetMusicVolume start !! " + volume);
 		this.volume = volume;
 
-
 		try {
 			queue.put("flagSetMusicVolume");
 		} catch (InterruptedException e) {
@@ -501,7 +500,6 @@ public class CommunicationThread extends Thread {
 			playParam[2] = fadeInTime;
 			playParam[3] = fadeOutTime;
 
-		
 			synchronized (method_lock_play) {
 			try {
 				queue.put("flagPlayMusic");
@@ -537,7 +535,6 @@ public class CommunicationThread extends Thread {
 			System.out.println("    CommunicationThread StopMusic start !!");
 			fadeout = fadeOutTime;
 			stop_player_id = player_id;
-			
 
 			try {
 				queue.put("flagStopMusic");
@@ -561,11 +558,7 @@ public class CommunicationThread extends Thread {
 		if (!connect_enable) {
 			return;
 		}
-		synchronized (this) {
-
-			System.out.println("Disconnect start !!");
-
-		}
+		System.out.println("Disconnect start !!");
 
 		synchronized (method_lock_disconnect) {
 		try {
