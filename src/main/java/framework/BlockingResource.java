@@ -113,8 +113,6 @@ public class BlockingResource<resourceClass>
 	public resourceClass allocResource()
 	{
 		resourceClass result = null;
-		// Recomputed under the lock below, so the interval is measured against the latest allocation.
-		long elapsed_time = System.currentTimeMillis();
 		ResourceFuture<resourceClass> future = null;
 		synchronized(this)
 		{
@@ -150,7 +148,8 @@ public class BlockingResource<resourceClass>
 			if (m_wait_time_threshold != 0) {
 				
 				// スレッドが前回リソースを要求した時点から経過した時間を算出
-				elapsed_time = System.currentTimeMillis() - m_last_alloc_time;
+				// Taken under the lock, so it is measured against the latest allocation.
+				final long elapsed_time = System.currentTimeMillis() - m_last_alloc_time;
 				// 指定された時間間隔まで到達していない場合、スレッド待機
 				if(elapsed_time < m_wait_time_threshold){
 					
