@@ -571,7 +571,7 @@ public abstract class GUIComponent
           return hit_component;
         }
       }
-      if (m_mouse_clicked_listeners != null)
+      if (!m_mouse_clicked_listeners.isEmpty())
       {
         Point2D local_point = ScreenToLocal(p_point);
         if (m_virtual_bounds.contains(local_point))

@@ -6,6 +6,7 @@ import chronology.Dialog.GuideDialog;
 import chronology.ViewController.ChronologyMenu;
 
 import java.awt.Point;
+import java.awt.Robot;
 import java.awt.event.InputEvent;
 
 import javax.swing.JFrame;
@@ -15,8 +16,8 @@ import org.junit.Test;
 import tortaTra.GUIComponent;
 
 /**
- * The window and its menu bar: move and resize by dragging, the title bar's right-click menu, and
- * the three-page guide dialog.
+ * The window and its menu bar: move and resize by dragging, maximize by double click, the title
+ * bar's right-click menu, and the three-page guide dialog.
  */
 public class WindowTest {
 
@@ -33,6 +34,15 @@ public class WindowTest {
 		Point location = frame.getLocation();
 		Session.drag(Session.component(window, "m_top_frame"), -30, -20);
 		Session.until("moved", () -> frame.getX() < location.x - 20 && frame.getY() < location.y - 10);
+
+		// A double click on the title icon, which has no click listener, reaches the title bar under it.
+		Session.click(Session.component(window, "m_title_icon"), 0);
+		Robot robot = new Robot();
+		for (int click = 0; click < 2; click++) {
+			robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+			robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+		}
+		Session.until("maximized", () -> (frame.getExtendedState() & JFrame.MAXIMIZED_BOTH) == JFrame.MAXIMIZED_BOTH);
 
 		GUIComponent version_menu = ((chronology.ViewController.SelectBox)Session.field(window, "m_menu")).getComponent();
 		Session.click(Session.component(window, "m_top_frame"), InputEvent.BUTTON3_DOWN_MASK);
