@@ -320,14 +320,16 @@ public final class TextBoxDialog {
         }
 
         public void run() {
+            // setSize turns applyDefaultSize off, so the preferred size is applied only on the
+            // first show, before the dialog appears. pack makes the dialog displayable, which
+            // the preferred size of its controls needs.
+            if (textBoxDialog.applyDefaultSize) {
+                textBoxDialog.dialog.pack();
+                textBoxDialog.setSize(textBoxDialog.dialog.getPreferredSize());
+            }
             // For a modal dialog this call blocks until the dialog is hidden. Running it on this
             // thread keeps show from blocking its caller.
             textBoxDialog.dialog.setVisible(true);
-            // setSize turns applyDefaultSize off, so the preferred size is applied only on the
-            // first show. For a modal dialog that happens only after the dialog has closed.
-            if (textBoxDialog.applyDefaultSize) {
-                textBoxDialog.setSize(textBoxDialog.dialog.getPreferredSize());
-            }
         }
 
 
