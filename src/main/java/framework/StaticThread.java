@@ -430,8 +430,9 @@ public abstract class StaticThread extends BaseThread implements ThreadExecutor 
 	 */
 	protected boolean acceptRequestMsg(MsgAgent ma, Message msg) {
 
-		// An unknown execute id returns false with no reply.
+		// An unknown execute id returns false with an error reply.
 		if (isValidExecuteId(msg.getId()) == false) {
+			replyError(ma);
 			return false;
 		}
 
